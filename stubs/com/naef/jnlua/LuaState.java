@@ -21,11 +21,15 @@ public class LuaState {
 	private final LuaTable registry = new LuaTable();
 	private List<LuaValue> stack = new ArrayList<>();
 
+	private int position(int index) {
+		return index > 0 ? index - 1 : stack.size() + index;
+	}
+
 	private LuaValue get(int index) {
 		if (index == REGISTRYINDEX) {
 			return registry;
 		}
-		int i = index > 0 ? index - 1 : stack.size() + index;
+		int i = position(index);
 		return i >= 0 && i < stack.size() ? stack.get(i) : LuaValue.NIL;
 	}
 
@@ -101,7 +105,7 @@ public class LuaState {
 	}
 
 	public void insert(int index) {
-		int i = index > 0 ? index - 1 : stack.size() + index;
+		int i = position(index);
 		stack.add(i, popValue());
 	}
 
