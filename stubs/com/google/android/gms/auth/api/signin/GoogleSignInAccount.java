@@ -20,11 +20,15 @@ public class GoogleSignInAccount {
 	GoogleSignInAccount(Intent data, GoogleSignInOptions options) {
 		this.data = data;
 		String client = options.webClientId;
-		idToken = client == null ? null : UUID.nameUUIDFromBytes((client + " id " + getId()).getBytes()).toString();
-		serverAuthCode = client == null ? null : UUID.nameUUIDFromBytes((client + " code " + getId()).getBytes()).toString();
+		idToken = client == null ? null : token(client + " id " + getId());
+		serverAuthCode = client == null ? null : token(client + " code " + getId());
 		for (String scope : options.scopes) {
 			grantedScopes.add(new Scope(scope));
 		}
+	}
+
+	private static String token(String madeFrom) {
+		return UUID.nameUUIDFromBytes(madeFrom.getBytes()).toString();
 	}
 
 	public String getEmail() {
