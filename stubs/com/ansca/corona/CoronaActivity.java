@@ -6,15 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class CoronaActivity extends Activity {
 	public interface OnActivityResultHandler {
 		void onHandleActivityResult(CoronaActivity activity, int requestCode, int resultCode, Intent data);
 	}
 
-	private final List<OnActivityResultHandler> handlers = new ArrayList<>();
+	private final Map<Integer, OnActivityResultHandler> handlers = new HashMap<>();
+	private int lastRequestCode;
 	private CoronaRuntime runtime;
 
 	@Override
@@ -36,14 +37,19 @@ public class CoronaActivity extends Activity {
 
 	/** Returns the request code, from 1 up, that results for this handler come back with. */
 	public int registerActivityResultHandler(OnActivityResultHandler handler) {
-		handlers.add(handler);
-		return handlers.size();
+		handlers.put(++lastRequestCode, handler);
+		return lastRequestCode;
+	}
+
+	public void unregisterActivityResultHandler(OnActivityResultHandler handler) {
+		handlers.values().remove(handler);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode >= 1 && requestCode <= handlers.size()) {
-			handlers.get(requestCode - 1).onHandleActivityResult(this, requestCode, resultCode, data);
+		OnActivityResultHandler handler = handlers.get(requestCode);
+		if (handler != null) {
+			handler.onHandleActivityResult(this, requestCode, resultCode, data);
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	/**
 	 * Lua signature: signOut(listener). It signs out through the client created by the last signIn
-	 * or silentSignIn call.
+	 * or silentSignIn call, or a default one when neither ran since the plugin was loaded.
 	 */
 	public class signOut implements NamedJavaFunction{
 
@@ -135,14 +135,20 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			} else {
 				good = true;
 			}
+			if (mGoogleApiClient == null) {
+				mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getApplicationContext(), GoogleSignInOptions.DEFAULT_SIGN_IN);
+			}
 
 			if(good) {
 				mGoogleApiClient.signOut()
 						.addOnCompleteListener(new OnCompleteListener<Void>() {
 							@Override
 							public void onComplete(Task<Void> task) {
-								// This runs whether the task succeeded or failed, so isError is
-								// false here even when the failure listener also reports an error.
+								// This runs whether the task succeeded or failed; the failure
+								// listener reports a failed task.
+								if (task.getException() != null) {
+									return;
+								}
 								signOutDispatch.send(new CoronaRuntimeTask() {
 									@Override
 									public void executeUsing(CoronaRuntime runtime) {
@@ -241,9 +247,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						.addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
 							@Override
 							public void onComplete(final Task<GoogleSignInAccount> task) {
-								// OnCompleteListener also fires for failed tasks, so a failure
-								// produces an error event here and another from the failure
-								// listener below.
+								// OnCompleteListener also fires for failed tasks; the failure
+								// listener below reports those.
+								if (task.getException() != null) {
+									return;
+								}
 								Boolean isError = task.getException() != null;
 								myDis.send(isError
 										? new CoronaRuntimeTask() {
@@ -435,10 +443,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public static class MyHandler implements CoronaActivity.OnActivityResultHandler{
 		@Override
 		public void onHandleActivityResult(CoronaActivity activity, int requestCode, final int resultCode, Intent data) {
-			// When the activity returns no data, no event is dispatched at all, and the Lua
-			// listener never hears back.
-			if(data != null) {
-				final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+			// Each signIn call registers a new handler, which its one result releases.
+			activity.unregisterActivityResultHandler(this);
+			// When the activity returns no data, there is no result, and the error event below
+			// carries the result code.
+			{
+				final GoogleSignInResult result = data != null ? Auth.GoogleSignInApi.getSignInResultFromIntent(data) : null;
 
 				if(result != null && result.isSuccess()) {
 					signInDispatch.send(new CoronaRuntimeTask() {

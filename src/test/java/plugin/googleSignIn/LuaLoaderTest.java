@@ -106,9 +106,9 @@ public class LuaLoaderTest {
 		run("gsi.signIn(nil, nil, nil, listener)");
 		answer(Activity.RESULT_CANCELED);
 		signIn("nil, 'example.com', nil, listener", "eve@example.org");
-		assertEquals("4 | bo@example.org false nil | Status 12501: network error | 0 | true",
+		assertEquals("5 | bo@example.org false nil | Status 12501: network error | 0 | true",
 				run("local e = events return #e .. ' | ' .. e[1].email .. ' ' .. tostring(e[1].isError) .. ' ' .. tostring(e[1].idToken)"
-						+ " .. ' | ' .. e[2].error .. ' | ' .. e[3].error .. ' | ' .. tostring(e[4].isError)"));
+						+ " .. ' | ' .. e[2].error .. ' | ' .. e[3].error .. ' | ' .. tostring(e[5].isError)"));
 	}
 
 	@Test
@@ -122,8 +122,10 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void signOutForgetsTheAccount() {
+	public void signOutForgetsTheAccountAfterARestart() {
 		signIn("nil, nil, nil, nil", "ann@example.com");
+		controller.destroy();
+		start();
 		run("gsi.signOut(listener)");
 		run("gsi.silentSignIn(nil, nil, nil, listener)");
 		assertEquals("isError=false name=googleSignIn | error=sign in required isError=true name=googleSignIn",
@@ -135,7 +137,7 @@ public class LuaLoaderTest {
 		assertEquals("1 error=could not connect isError=true name=googleSignIn",
 				run("gsi.signOut(listener) return #events .. ' ' .. show(events[1])"));
 		run("gsi.silentSignIn(nil, nil, nil, listener)");
-		assertEquals("3 error=sign in required isError=true name=googleSignIn | error=sign in required isError=true name=googleSignIn",
-				run("return #events .. ' ' .. show(events[2]) .. ' | ' .. show(events[3])"));
+		assertEquals("2 error=sign in required isError=true name=googleSignIn",
+				run("return #events .. ' ' .. show(events[2])"));
 	}
 }
