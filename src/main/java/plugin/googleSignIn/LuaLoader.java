@@ -249,10 +249,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							public void onComplete(final Task<GoogleSignInAccount> task) {
 								// OnCompleteListener also fires for failed tasks; the failure
 								// listener below reports those.
-								if (task.getException() != null) {
+								Boolean isError = task.getException() != null;
+								if (isError) {
 									return;
 								}
-								Boolean isError = task.getException() != null;
 								myDis.send(isError
 										? new CoronaRuntimeTask() {
 									@Override
