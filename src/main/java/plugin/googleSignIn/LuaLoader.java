@@ -39,7 +39,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	 * This is used as the event name and as the name isListener checks listeners against.
 	 */
 	private static final String EVENT_NAME = "googleSignIn";
-	private GoogleSignInClient mGoogleApiClient;
+	private GoogleSignInClient mGoogleSignInClient;
 	private int fListener = -1;
 	public static int RC_SIGN_IN;
 
@@ -135,12 +135,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			} else {
 				good = true;
 			}
-			if (mGoogleApiClient == null) {
-				mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getApplicationContext(), GoogleSignInOptions.DEFAULT_SIGN_IN);
+			if (mGoogleSignInClient == null) {
+				mGoogleSignInClient = GoogleSignIn.getClient(CoronaEnvironment.getApplicationContext(), GoogleSignInOptions.DEFAULT_SIGN_IN);
 			}
 
 			if(good) {
-				mGoogleApiClient.signOut()
+				mGoogleSignInClient.signOut()
 						.addOnCompleteListener(new OnCompleteListener<Void>() {
 							@Override
 							public void onComplete(Task<Void> task) {
@@ -239,11 +239,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				gso.setHostedDomain(L.toString(2));
 			}
 			// This replaces the shared client that signOut uses afterwards.
-			mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getApplicationContext(), gso.build());
+			mGoogleSignInClient = GoogleSignIn.getClient(CoronaEnvironment.getApplicationContext(), gso.build());
 			// Created per call and captured by the callbacks, so each silent sign-in reports
 			// through its own dispatcher.
 			final CoronaRuntimeTaskDispatcher myDis = new CoronaRuntimeTaskDispatcher(L);
-				mGoogleApiClient.silentSignIn()
+				mGoogleSignInClient.silentSignIn()
 						.addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
 							@Override
 							public void onComplete(final Task<GoogleSignInAccount> task) {
@@ -426,11 +426,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				gso.setHostedDomain(L.toString(2));
 			}
 			// This replaces the shared client that signOut uses afterwards.
-			mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getApplicationContext(), gso.build());
+			mGoogleSignInClient = GoogleSignIn.getClient(CoronaEnvironment.getApplicationContext(), gso.build());
 			// Each call registers a fresh handler. The request code it returns is the one
 			// startActivityForResult uses below, so the result comes back to that handler.
 			RC_SIGN_IN = CoronaEnvironment.getCoronaActivity().registerActivityResultHandler(new MyHandler());
-			Intent signInIntent = mGoogleApiClient.getSignInIntent();
+			Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 			CoronaEnvironment.getCoronaActivity().startActivityForResult(signInIntent, RC_SIGN_IN);
 			return 0;
 		}
