@@ -249,7 +249,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							public void onComplete(final Task<GoogleSignInAccount> task) {
 								// OnCompleteListener also fires for failed tasks; the failure
 								// listener below reports those.
-								Boolean isError = task.getException() != null;
+								boolean isError = task.getException() != null;
 								if (isError) {
 									return;
 								}
